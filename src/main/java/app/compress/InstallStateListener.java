@@ -1,0 +1,41 @@
+package app.compress;
+
+import android.util.Log;
+
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.zza;
+import com.photoreducer.bulkcompressor.MainActivity;
+
+/**
+ * Receives install state updates; type is stored, but every value takes the same path.
+ */
+public final class InstallStateListener  {
+    public final int type;
+    public final MainActivity activity;
+
+    public InstallStateListener(MainActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    public final void onInstallStateUpdated(zza state) {
+        switch (type) {
+            default: initInstallStateUp(state);
+        }
+    }
+
+    private void initInstallStateUp(zza state) {
+        // Only DOWNLOADED triggers action, handing off to updateHelper. INSTALLED is ignored and
+        // every other state is only logged.
+        switch (state.a) {
+            case InstallStatus.DOWNLOADED:
+                activity.updateHelper.onUpdateDownloaded();
+                break;
+            case InstallStatus.INSTALLED:
+                break;
+            default:
+                Log.i("DownloadActivity", "InstallStateUpdatedListener: state: " + state.a);
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.threads;
+
+import W3.h;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Every thread gets the same name and the daemon flag given at construction.
+ */
+public final class NamedThreadFactory implements ThreadFactory {
+  public final String name;
+  public final boolean daemon;
+
+  public NamedThreadFactory(String name, boolean daemon) {
+    this.name = name;
+    this.daemon = daemon;
+  }
+
+  @Override
+  public final Thread newThread(Runnable r) {
+    String str = this.name;
+    h.e(str, "$name");
+    Thread thread = new Thread(r, str);
+    thread.setDaemon(this.daemon);
+    return thread;
+  }
+}
