@@ -10,6 +10,7 @@ public final class a_2 extends c_2 {
 
     public a_2(Context context) {
         super(context);
+        this.j = new w.a_2();
     }
 
     /**

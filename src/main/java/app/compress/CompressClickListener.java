@@ -49,7 +49,7 @@ public final class CompressClickListener implements View.OnClickListener {
         // The button is disabled on every click, including clicks that fail validation, and a
         // delayed action is posted for one second later.
         button2.setEnabled(false);
-        view.postDelayed(new DelayedViewAction(button2, 1), 1000);
+        view.postDelayed(new EnableViewTask(button2, 1), 1000);
         activity2.errorText.setVisibility(View.GONE);
         String sizeStr = activity2.targetSizeInput.getText().toString().trim();
         // Checks run in order and stop at the first failure. Each one shows the inline error and a
@@ -109,7 +109,7 @@ public final class CompressClickListener implements View.OnClickListener {
             activity2.errorText.setVisibility(View.VISIBLE);
             Toast.makeText(activity2, R.string.target_size_error, Toast.LENGTH_SHORT).show();
             activity2.resultLayout.setVisibility(View.GONE);
-            activity2.previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            activity2.imagePreview.setScaleType(ImageView.ScaleType.FIT_CENTER);
             return;
         }
 
@@ -130,8 +130,8 @@ public final class CompressClickListener implements View.OnClickListener {
 
         // Resolution settings are validated only in pro mode; problems are numbered in order.
         if (activity2.proModeSwitch.isChecked()) {
-            String dpiStr = activity2.dpiInput.getText().toString().trim();
-            String unit2 = activity2.resolutionUnit;
+            String dpiStr = activity2.dpiField.getText().toString().trim();
+            String unit2 = activity2.selectedResolutionUnit;
 
             // Pixel sizes need no DPI, but every other unit does, including an unrecognised one.
             // Checks keep going after a failure so all problems show at once.

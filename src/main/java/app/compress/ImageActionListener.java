@@ -46,7 +46,7 @@ public final class ImageActionListener implements View.OnClickListener {
 				// Missing directory gives message 2, an empty or unreadable listing gives message
 				// 1, and a first entry that is not a regular file gives message 0.
 				if (!compressedImagesDir.exists() || !compressedImagesDir.isDirectory()) {
-					activity.runOnUiThread(new MessageRunnable(activity, 2));
+					activity.runOnUiThread(new UiUpdateTask(activity, 2));
 					return;
 				}
 				
@@ -55,7 +55,7 @@ public final class ImageActionListener implements View.OnClickListener {
 				File[] imageFiles = compressedImagesDir.listFiles();
 				
 				if (imageFiles == null || imageFiles.length <= 0) {
-					activity.runOnUiThread(new MessageRunnable(activity, 1));
+					activity.runOnUiThread(new UiUpdateTask(activity, 1));
 					return;
 				}
 				
@@ -64,7 +64,7 @@ public final class ImageActionListener implements View.OnClickListener {
 				File latestImageFile = imageFiles[0];
 				
 				if (!latestImageFile.isFile()) {
-					activity.runOnUiThread(new MessageRunnable(activity, 0));
+					activity.runOnUiThread(new UiUpdateTask(activity, 0));
 					return;
 				}
 				

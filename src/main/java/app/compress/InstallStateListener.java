@@ -3,13 +3,14 @@ package app.compress;
 import android.util.Log;
 
 import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.zza;
 import com.photoreducer.bulkcompressor.MainActivity;
 
 /**
  * Receives install state updates; type is stored, but every value takes the same path.
  */
-public final class InstallStateListener  {
+public final class InstallStateListener implements InstallStateUpdatedListener {
     public final int type;
     public final MainActivity activity;
 

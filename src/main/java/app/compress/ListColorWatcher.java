@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 import com.photoreducer.bulkcompressor.MainActivity;
 
-import E.h;
+import compat.ContextHelper;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class ListColorWatcher implements TextWatcher {
             // only Integer elements, because the value is boxed.
             int value = Integer.parseInt(input);
             if (allowedValues.contains(value)) {
-                activity.dpiField.setTextColor(h.getColor(activity, 2131099779));
+                activity.dpiField.setTextColor(ContextHelper.getColor(activity, 2131099779));
             } else {
                 activity.dpiField.setTextColor(Color.RED);
             }

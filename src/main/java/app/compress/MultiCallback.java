@@ -99,7 +99,7 @@ public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, R
                     int i = MainActivity.appState;
                     Log.w("MainActivity", "Consent Error: " + formError.getMessage());
                 }
-                if (mainActivity.consentManager.consentInformation.canRequestAds()) {
+                if (mainActivity.consentManager.consentInfo.canRequestAds()) {
                     // getAndSet makes the ad startup thread run at most once, even if consent is
                     // gathered again.
                     if (!mainActivity.adsInitialized.getAndSet(true)) {
@@ -112,7 +112,7 @@ public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, R
                 return;
             default:
                 if (formError == null) {
-                    if (mainActivity.consentManager.consentInformation.canRequestAds()) {
+                    if (mainActivity.consentManager.consentInfo.canRequestAds()) {
                         Log.d("ConsentManager", "Consent granted. Reloading ads.");
                         // The old banner is destroyed and cleared before the container is
                         // refilled. If the container is null, the old banner is still gone and

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.photoreducer.bulkcompressor.MainActivity;
 import com.photoreducer.bulkcompressor.R;
 
-import util.FileAgeComparator;
+import comparators.FileAgeComparator;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -14,24 +14,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.activity.J
 import app.compress.ImageCompressTask
-import builtins.ElementCollectionSerializer
-import builtins.EntryMapSerializer
-import builtins.IndexedDescriptor
-import builtins.ObjectArraySerializer
-import builtins.SerializerLookup
-import builtins.ThreeValueSerializer
-import builtins.TwoValueSerializer
-import collectionutils.CollectionSizes
 import com.applovin.impl.A_2
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
-import coroutinectx.ContextElement
-import coroutinectx.ContextKey
-import coroutinectx.EmptyContext
-import coroutinectx.ExecutionContext
-import decoding.StructureDecoder
-import decoding.ValueDecoder
-import descriptors.TypeDescriptor
-import functions.UnaryFunction
 import futures.FutureListener
 import futures.FutureState
 import futures.FutureWaiter
@@ -51,60 +35,73 @@ import java.nio.ByteBuffer
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import jvmmapping.JvmClassMapping
-import lookup.SerializerResolver
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.KVariance
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.ArraySerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapEntrySerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.PairSerializer
+import kotlinx.serialization.builtins.SetSerializer
+import kotlinx.serialization.builtins.TripleSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.modules.EmptySerializersModule
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.serializer
+import kotlinx.serialization.serializerOrNull
 import pools.BytePool
-import reflection.ClassInfo
-import reflection.TypeInfo
-import reflection.TypeProjection
-import reflection.Variance
-import runtime.ClassLookup
-import runtime.TypeRef
-import serialcore.SerialFormatException
-import serialcore.ValueSerializer
-import serialmodules.SerializerModule
 import tasks.ScheduledTask
 import tasks.TaskScheduler
 import tasks.WorkQueue
-import tuples.ValuePair
-import tuples.ValueTriple
 
 /**
  * Structure and inline decoding return this same decoder, and the element methods ignore the
  * descriptor and index. Values are therefore read strictly in call order. Untyped kinds throw
  * unless a subclass overrides them, while Int, Long, Byte and Short must be supplied.
  */
-abstract class CompressionDecoder : ValueDecoder, StructureDecoder {
+abstract class CompressionDecoder : Decoder, CompositeDecoder {
 
     open fun onWindowAttached(window: Window) {
     }
 
     abstract fun applyWindowTransition(first: J, second: J, window: Window, view: View, firstFlag: Boolean, secondFlag: Boolean)
 
-    public override fun beginStructure(descriptor: TypeDescriptor): StructureDecoder {
+    public override fun beginStructure(descriptor: SerialDescriptor): CompositeDecoder {
         return this
     }
 
-    public override fun endStructure(descriptor: TypeDescriptor) {
+    public override fun endStructure(descriptor: SerialDescriptor) {
     }
 
-    public override fun decodeInline(descriptor: TypeDescriptor): ValueDecoder {
+    public override fun decodeInline(descriptor: SerialDescriptor): Decoder {
         return this
     }
 
-    public override fun decodeSerializableValue(deserializer: ValueSerializer<*>): Any? {
+    public override fun <T> decodeSerializableValue(deserializer: DeserializationStrategy<T>): T {
         return deserializer.deserialize(this)
     }
 
+    @OptIn(ExperimentalSerializationApi::class)
     public override fun decodeNotNullMark(): Boolean {
         return true
     }
 
-    public override fun decodeSerializableElement(descriptor: TypeDescriptor, i: Int, deserializer: ValueSerializer<*>, o: Any?): Any? {
+    public override fun <T> decodeSerializableElement(descriptor: SerialDescriptor, i: Int, deserializer: DeserializationStrategy<T>, o: T?): T {
         return decodeSerializableValue(deserializer)
     }
 
-    public override fun decodeNullableSerializableElement(descriptor: TypeDescriptor, i: Int, deserializer: ValueSerializer<*>, o: Any?): Any? {
+    @OptIn(ExperimentalSerializationApi::class)
+    public override fun <T : Any> decodeNullableSerializableElement(descriptor: SerialDescriptor, i: Int, deserializer: DeserializationStrategy<T?>, o: T?): T? {
         // This returns null only when the target type is non-nullable and decodeNotNullMark()
         // reports false. With the default mark of true, the value is always decoded.
         if (!deserializer.descriptor.isNullable && !decodeNotNullMark()) {
@@ -113,47 +110,47 @@ abstract class CompressionDecoder : ValueDecoder, StructureDecoder {
         return decodeSerializableValue(deserializer)
     }
 
-    public override fun decodeInlineElement(descriptor: IndexedDescriptor, i: Int): ValueDecoder {
-        return decodeInline(descriptor.elementAt(i))
+    public override fun decodeInlineElement(descriptor: SerialDescriptor, i: Int): Decoder {
+        return decodeInline(descriptor.getElementDescriptor(i))
     }
 
-    public override fun decodeBooleanElement(descriptor: TypeDescriptor, i: Int): Boolean {
+    public override fun decodeBooleanElement(descriptor: SerialDescriptor, i: Int): Boolean {
         return decodeBoolean()
     }
 
-    public override fun decodeByteElement(descriptor: IndexedDescriptor, i: Int): Byte {
+    public override fun decodeByteElement(descriptor: SerialDescriptor, i: Int): Byte {
         return decodeByte()
     }
 
-    public override fun decodeCharElement(descriptor: IndexedDescriptor, i: Int): Char {
+    public override fun decodeCharElement(descriptor: SerialDescriptor, i: Int): Char {
         return decodeChar()
     }
 
-    public override fun decodeStringElement(descriptor: TypeDescriptor, i: Int): String {
+    public override fun decodeStringElement(descriptor: SerialDescriptor, i: Int): String {
         return decodeString()
     }
 
-    public override fun decodeIntElement(descriptor: TypeDescriptor, i: Int): Int {
+    public override fun decodeIntElement(descriptor: SerialDescriptor, i: Int): Int {
         return decodeInt()
     }
 
-    public override fun decodeShortElement(descriptor: IndexedDescriptor, i: Int): Short {
+    public override fun decodeShortElement(descriptor: SerialDescriptor, i: Int): Short {
         return decodeShort()
     }
 
-    public override fun decodeLongElement(descriptor: TypeDescriptor, i: Int): Long {
+    public override fun decodeLongElement(descriptor: SerialDescriptor, i: Int): Long {
         return decodeLong()
     }
 
-    public override fun decodeFloatElement(descriptor: TypeDescriptor, i: Int): Float {
+    public override fun decodeFloatElement(descriptor: SerialDescriptor, i: Int): Float {
         return decodeFloat()
     }
 
-    public override fun decodeDoubleElement(descriptor: IndexedDescriptor, i: Int): Double {
+    public override fun decodeDoubleElement(descriptor: SerialDescriptor, i: Int): Double {
         return decodeDouble()
     }
 
-    public override fun decodeEnum(enumDescriptor: TypeDescriptor): Int {
+    public override fun decodeEnum(enumDescriptor: SerialDescriptor): Int {
         throwUntypedError()
     }
 
@@ -186,7 +183,7 @@ abstract class CompressionDecoder : ValueDecoder, StructureDecoder {
     }
 
     open fun throwUntypedError(): Nothing {
-        throw SerialFormatException("${ClassLookup.classOf(javaClass)} can't retrieve untyped values")
+        throw SerializationException("${javaClass.kotlin} can't retrieve untyped values")
     }
 
     abstract fun fieldsMatch(future: FutureState, expected: FutureListener?, update: FutureListener?): Boolean
@@ -228,7 +225,7 @@ abstract class CompressionDecoder : ValueDecoder, StructureDecoder {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun appendValue(builder: StringBuilder, o: Any?, transform: UnaryFunction?) {
+        fun appendValue(builder: StringBuilder, o: Any?, transform: ((Any?) -> Any?)?) {
             // A transform takes precedence, and its result must be a CharSequence or null, or the
             // cast throws. A null value is appended as the text "null".
             if (transform != null) {
@@ -528,15 +525,15 @@ abstract class CompressionDecoder : ValueDecoder, StructureDecoder {
         }
 
         @JvmStatic
-        fun findElementByKey(element: ContextElement, key: ContextKey): ContextElement? {
+        fun findElementByKey(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? {
             return if (element.key == key) element else null
         }
 
         @JvmStatic
-        fun minusKey(element: ContextElement, key: ContextKey): ExecutionContext {
+        fun minusKey(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext {
             // A context made of a single element becomes empty when its own key is removed, and is
             // otherwise unchanged.
-            return if (element.key == key) EmptyContext.instance else element
+            return if (element.key == key) EmptyCoroutineContext else element
         }
 
         @JvmStatic
@@ -674,74 +671,74 @@ abstract class CompressionDecoder : ValueDecoder, StructureDecoder {
         }
 
         @JvmStatic
-        fun createSerializer(`class`: ClassInfo<*>, types: List<TypeInfo>, argSerializers: ArrayList<ValueSerializer<Any?>>): ValueSerializer<*>? {
+        fun createSerializer(`class`: KClass<*>, types: List<KType>, argSerializers: ArrayList<KSerializer<Any?>>): KSerializer<*>? {
             // argSerializers holds one serializer per type argument, in declaration order.
             // Map-like types and pairs read two, and triples read three. The classes are compared
             // exactly, so a subtype not listed falls through to the array check and then the
             // lookup.
-            val serializer: ValueSerializer<*>? = when {
+            val serializer: KSerializer<*>? = when {
                 // Handle collection types (List, Set, Collection, Map)
-                `class` == ClassLookup.classOf(Collection::class.java) || `class` == ClassLookup.classOf(List::class.java)
-                        || `class` == ClassLookup.classOf(MutableList::class.java) || `class` == ClassLookup.classOf(ArrayList::class.java) ->
-                    ElementCollectionSerializer(argSerializers[0], 0)
+                `class` == Collection::class.java.kotlin || `class` == List::class.java.kotlin
+                        || `class` == MutableList::class.java.kotlin || `class` == ArrayList::class.java.kotlin ->
+                    ListSerializer(argSerializers[0])
 
-                `class` == ClassLookup.classOf(HashSet::class.java) ->
-                    ElementCollectionSerializer(argSerializers[0], 1)
+                `class` == HashSet::class.java.kotlin ->
+                    SetSerializer(argSerializers[0])
 
-                `class` == ClassLookup.classOf(Set::class.java) || `class` == ClassLookup.classOf(MutableSet::class.java)
-                        || `class` == ClassLookup.classOf(LinkedHashSet::class.java) ->
-                    ElementCollectionSerializer(argSerializers[0], 2)
+                `class` == Set::class.java.kotlin || `class` == MutableSet::class.java.kotlin
+                        || `class` == LinkedHashSet::class.java.kotlin ->
+                    SetSerializer(argSerializers[0])
 
-                `class` == ClassLookup.classOf(HashMap::class.java) ->
-                    EntryMapSerializer(argSerializers[0], argSerializers[1], 0)
+                `class` == HashMap::class.java.kotlin ->
+                    MapSerializer(argSerializers[0], argSerializers[1])
 
-                `class` == ClassLookup.classOf(Map::class.java) || `class` == ClassLookup.classOf(MutableMap::class.java)
-                        || `class` == ClassLookup.classOf(LinkedHashMap::class.java) ->
-                    EntryMapSerializer(argSerializers[0], argSerializers[1], 1)
+                `class` == Map::class.java.kotlin || `class` == MutableMap::class.java.kotlin
+                        || `class` == LinkedHashMap::class.java.kotlin ->
+                    MapSerializer(argSerializers[0], argSerializers[1])
 
-                `class` == ClassLookup.classOf(Map.Entry::class.java) ->
-                    TwoValueSerializer(argSerializers[0], argSerializers[1], 0)
+                `class` == Map.Entry::class.java.kotlin ->
+                    MapEntrySerializer(argSerializers[0], argSerializers[1])
 
-                `class` == ClassLookup.classOf(ValuePair::class.java) ->
-                    TwoValueSerializer(argSerializers[0], argSerializers[1], 1)
+                `class` == Pair::class.java.kotlin ->
+                    PairSerializer(argSerializers[0], argSerializers[1])
 
-                `class` == ClassLookup.classOf(ValueTriple::class.java) ->
-                    ThreeValueSerializer(argSerializers[0], argSerializers[1], argSerializers[2])
+                `class` == Triple::class.java.kotlin ->
+                    TripleSerializer(argSerializers[0], argSerializers[1], argSerializers[2])
 
                 // Handle arrays
-                JvmClassMapping.javaClassOf(`class`).isArray -> ObjectArraySerializer(
-                    (types[0] as TypeRef).classifier, argSerializers[0]
+                `class`.java.isArray -> ArraySerializer(
+                    types[0].classifier as KClass<Any>, argSerializers[0]
                 )
 
                 else -> null
             }
 
-            // Otherwise build the serializer from the type arguments
+            // Otherwise build the serializer from the type arguments (SerializationException when
+            // the class has none)
             if (serializer == null) {
-                return SerializerLookup.forTypeArguments(
+                return EmptySerializersModule().serializer(
                     `class`,
-                    *argSerializers.toTypedArray()
+                    argSerializers, false
                 )
             }
             return serializer
         }
 
         @JvmStatic
-        fun createInvariantSerializer(type: TypeRef): TypeProjection {
-            return TypeProjection(Variance.INVARIANT, type)
+        fun createInvariantSerializer(type: KType): KTypeProjection {
+            return KTypeProjection(KVariance.INVARIANT, type)
         }
 
         @JvmStatic
-        fun serializerForType(module: SerializerModule, type: TypeInfo): ValueSerializer<*> {
-            // A null from the resolver ends in the not-found error for the type's classifier, so
-            // this never returns null. The type must be a TypeRef for that cast.
-            return (SerializerResolver.resolve(module, type, true)
-                ?: SerializerLookup.throwNotFound((type as TypeRef).classifier))
+        fun serializerForType(module: SerializersModule, type: KType): KSerializer<*> {
+            // A type with no serializer ends in the not-found SerializationException, so this
+            // never returns null.
+            return module.serializer(type)
         }
 
         @JvmStatic
-        fun typeSerializers(module: SerializerModule, typeArguments: List<TypeInfo>, shouldUseNullable: Boolean): ArrayList<ValueSerializer<*>>? {
-            val destination = ArrayList<ValueSerializer<*>>(CollectionSizes.sizeOrDefault(typeArguments, 10))
+        fun typeSerializers(module: SerializersModule, typeArguments: List<KType>, shouldUseNullable: Boolean): ArrayList<KSerializer<*>>? {
+            val destination = ArrayList<KSerializer<*>>(typeArguments.size)
             // When true, an unresolved type throws through serializerForType. When false, one
             // unresolved type makes the whole result null.
             if (shouldUseNullable) {
@@ -750,7 +747,7 @@ abstract class CompressionDecoder : ValueDecoder, StructureDecoder {
                 }
             } else {
                 for (type in typeArguments) {
-                    destination.add(SerializerResolver.resolve(module, type, false) ?: return null)
+                    destination.add(module.serializerOrNull(type) ?: return null)
                 }
             }
             return destination

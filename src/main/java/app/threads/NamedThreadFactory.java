@@ -1,6 +1,6 @@
 package app.threads;
 
-import W3.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -19,7 +19,7 @@ public final class NamedThreadFactory implements ThreadFactory {
   @Override
   public final Thread newThread(Runnable r) {
     String str = this.name;
-    h.e(str, "$name");
+    Intrinsics.checkNotNullParameter(str, "$name");
     Thread thread = new Thread(r, str);
     thread.setDaemon(this.daemon);
     return thread;

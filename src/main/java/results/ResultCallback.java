@@ -1,0 +1,6 @@
+package results;
+
+/** Receives an activity result or a permission map. */
+public interface ResultCallback {
+    void handleResult(Object result);
+}

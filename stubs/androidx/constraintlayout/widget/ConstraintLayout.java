@@ -1,0 +1,18 @@
+// Stand-in for ConstraintLayout's layout view: the measurer and the optimisation level z.f_2 reads.
+package androidx.constraintlayout.widget;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public class ConstraintLayout extends ViewGroup {
+    public static z.s_2 p;
+    public int i;
+
+    public ConstraintLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    }
+}
