@@ -1,5 +1,6 @@
 // Stand-in for the device's media store (authority "media"): a MediaStore.Downloads insert creates
-// <external storage>/<RELATIVE_PATH>/<DISPLAY_NAME>, and openFile opens that file.
+// <external storage>/<RELATIVE_PATH>/<DISPLAY_NAME>, and openFile opens that file. The root is taken
+// as the Downloads folder's parent, which Robolectric keeps apart from getExternalStorageDirectory.
 package mediastore;
 
 import android.content.ContentProvider;
@@ -27,8 +28,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        File file = new File(new File(Environment.getExternalStorageDirectory(),
-                values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)),
+        File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
+        File file = new File(new File(root, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)),
                 values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         try {
             file.getParentFile().mkdirs();
