@@ -73,17 +73,19 @@ public class MainActivityTest {
 
     String compress(String size) throws Exception {
         activity.targetSizeInput.setText(size);
-        ShadowToast.reset();
         activity.compressButton.performClick();
-        return waitForToast();
+        return waitForResult();
     }
 
-    String waitForToast() throws Exception {
-        for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) {
+    /** Waits for the background compression to report on the UI thread. */
+    String waitForResult() throws Exception {
+        String done = "Image compressed successfully";
+        String failed = "Failed to compress image";
+        for (int i = 0; i < 600 && !ShadowToast.showedToast(done) && !ShadowToast.showedToast(failed); i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idle();
         }
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowToast.showedToast(done) ? done : ShadowToast.showedToast(failed) ? failed : null;
     }
 
     File savedFolder() {
@@ -210,12 +212,9 @@ public class MainActivityTest {
         }
         activity.compressButton.setEnabled(true);
         activity.compressButton.performClick();
-        ShadowToast.reset();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        assertEquals("Image compressed successfully", waitForResult());
         assertTrue(ShadowToast.showedToast("🎉 Reward Unlocked!"));
-        ShadowToast.reset();
-        assertEquals("Image compressed successfully", waitForToast());
         Bitmap result = BitmapFactory.decodeFile(activity.compressedFile.getPath());
         assertEquals(300, result.getWidth());
         assertEquals(150, result.getHeight());
@@ -318,9 +317,9 @@ public class MainActivityTest {
 
     @Test
     public void loadingDialogTicksAndChangesColour() {
-        activity.loadingDialog.show();
         TextView label = activity.loadingDialog.label;
         int colour = label.getCurrentTextColor();
+        activity.loadingDialog.show();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(460));
         int ticks = activity.loadingDialog.tickCount;
         assertTrue(ticks >= 3);
