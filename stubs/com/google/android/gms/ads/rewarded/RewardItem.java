@@ -1,12 +1,5 @@
-// Stand-in for Google Mobile Ads' RewardItem: a blank ad's reward of one.
+// Stand-in for Google Mobile Ads' RewardItem: the reward a blank rewarded ad reports.
 package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
-    public int getAmount() {
-        return 1;
-    }
-
-    public String getType() {
-        return "";
-    }
 }
