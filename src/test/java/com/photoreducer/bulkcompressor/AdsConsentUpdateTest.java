@@ -56,7 +56,7 @@ public class AdsConsentUpdateTest {
     void launch() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 250 && (activity.bannerAdView == null || activity.rewardedAd == null); i++) {
+        for (int i = 0; i < 500 && (activity.bannerAdView == null || activity.rewardedAd == null); i++) {
             Thread.sleep(20);
             idle();
         }

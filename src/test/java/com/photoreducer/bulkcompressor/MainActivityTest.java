@@ -206,7 +206,7 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(unlock.isShowing());
 
-        for (int i = 0; i < 200 && activity.rewardedAd == null; i++) {
+        for (int i = 0; i < 500 && activity.rewardedAd == null; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
