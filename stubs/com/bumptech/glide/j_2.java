@@ -1,5 +1,6 @@
 // Stand-in for Glide's request builder: decodes a Uri, File or drawable id with the framework's
-// BitmapFactory, scaled down to fit the override size, and delivers it synchronously.
+// BitmapFactory, scaled down to fit the override size, and delivers it synchronously; it keeps no
+// cache, so the cache options d, p and j change nothing.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -19,9 +20,6 @@ public class j_2 {
     private Object model;
     private int width;
     private int height;
-    private X0.j_2 strategy;
-    private boolean p;
-    private boolean j;
     private j_2 error;
 
     public j_2(b_2 glide, l_2 manager, Class<?> resourceClass, Context context) {
@@ -40,17 +38,14 @@ public class j_2 {
     }
 
     public j_2 d(X0.j_2 strategy) {
-        this.strategy = strategy;
         return this;
     }
 
     public j_2 p() {
-        p = true;
         return this;
     }
 
     public j_2 j() {
-        j = true;
         return this;
     }
 
