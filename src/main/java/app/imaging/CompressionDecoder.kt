@@ -683,14 +683,14 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
                     ListSerializer(argSerializers[0])
 
                 `class` == HashSet::class.java.kotlin ->
-                    SetSerializer(argSerializers[0])
+                    EmptySerializersModule().serializer(`class`, argSerializers, false)
 
                 `class` == Set::class.java.kotlin || `class` == MutableSet::class.java.kotlin
                         || `class` == LinkedHashSet::class.java.kotlin ->
                     SetSerializer(argSerializers[0])
 
                 `class` == HashMap::class.java.kotlin ->
-                    MapSerializer(argSerializers[0], argSerializers[1])
+                    EmptySerializersModule().serializer(`class`, argSerializers, false)
 
                 `class` == Map::class.java.kotlin || `class` == MutableMap::class.java.kotlin
                         || `class` == LinkedHashMap::class.java.kotlin ->
@@ -713,13 +713,18 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
                 else -> null
             }
 
-            // Otherwise build the serializer from the type arguments (SerializationException when
-            // the class has none)
+            // Otherwise build the serializer from the type arguments
             if (serializer == null) {
-                return EmptySerializersModule().serializer(
-                    `class`,
-                    argSerializers, false
-                )
+                return try {
+                    EmptySerializersModule().serializer(
+                        `class`,
+                        argSerializers, false
+                    )
+                } catch (e: SerializationException) {
+                    // Only "not found" carries no cause: that one answers null
+                    if (e.cause != null) throw e
+                    null
+                }
             }
             return serializer
         }

@@ -76,8 +76,8 @@ public class CompressionDecoderTest {
     public void serializersForTypes() {
         ArrayList<KSerializer<Object>> args = new ArrayList<>(List.of(INT, INT, INT));
         List<KType> types = List.of(Reflection.typeOf(Integer.class));
-        Object[][] cases = {{Collection.class, "kotlin.collections.ArrayList"}, {HashSet.class, "kotlin.collections.LinkedHashSet"},
-                {Set.class, "kotlin.collections.LinkedHashSet"}, {HashMap.class, "kotlin.collections.LinkedHashMap"},
+        Object[][] cases = {{Collection.class, "kotlin.collections.ArrayList"}, {HashSet.class, "kotlin.collections.HashSet"},
+                {Set.class, "kotlin.collections.LinkedHashSet"}, {HashMap.class, "kotlin.collections.HashMap"},
                 {Map.class, "kotlin.collections.LinkedHashMap"}, {Map.Entry.class, "kotlin.collections.Map.Entry"},
                 {Pair.class, "kotlin.Pair"}, {Triple.class, "kotlin.Triple"}, {Integer[].class, "kotlin.Array"},
                 {ImageType.class, ImageType.class.getCanonicalName()}};
@@ -86,7 +86,7 @@ public class CompressionDecoderTest {
             assertEquals(c[1], desc.getSerialName());
             if (desc.getElementsCount() > 0 && c[0] != ImageType.class) assertEquals("kotlin.Int", desc.getElementDescriptor(0).getSerialName());
         }
-        assertThrows(SerializationException.class, () -> createSerializer(getKotlinClass(Object.class), types, args));
+        assertNull(createSerializer(getKotlinClass(Object.class), types, args));
 
         SerializersModule module = SerializersModuleBuildersKt.EmptySerializersModule();
         KType str = Reflection.typeOf(String.class), any = Reflection.typeOf(Object.class);

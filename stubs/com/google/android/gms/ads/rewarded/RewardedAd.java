@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' RewardedAd: a blank ad that shows, rewards and is dismissed at once.
+// Stand-in for Google Mobile Ads' RewardedAd: a blank ad that rewards at once when shown.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -7,25 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
-    private FullScreenContentCallback callback;
-
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) callback.onAdShowedFullScreenContent();
-            rewardListener.onUserEarnedReward(new RewardItem());
-            if (callback != null) callback.onAdDismissedFullScreenContent();
-        });
+        new Handler(Looper.getMainLooper()).post(() -> rewardListener.onUserEarnedReward(new RewardItem()));
     }
 }
