@@ -327,9 +327,7 @@ public class MainActivity extends Activity {
 
     public void onSaveFailed() {
         Toast.makeText(this, "Failed to save image", Toast.LENGTH_SHORT).show();
-        if (loadingDialog.dialog.isShowing()) {
-            loadingDialog.hide();
-        }
+        loadingDialog.hide();
     }
 
     /** Leaves the screen ready for the next compression. */
@@ -394,9 +392,7 @@ public class MainActivity extends Activity {
     }
 
     public void handleRewardedAdFailure() {
-        if (loadingDialog.dialog.isShowing()) {
-            loadingDialog.hide();
-        }
+        loadingDialog.hide();
         Toast.makeText(this, "The ad could not be loaded. Please try again later.", Toast.LENGTH_SHORT).show();
     }
 
