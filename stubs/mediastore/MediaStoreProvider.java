@@ -1,6 +1,7 @@
 // Stand-in for the device's media store (authority "media"): a MediaStore.Downloads insert creates
-// <external storage>/<RELATIVE_PATH>/<DISPLAY_NAME>, and openFile opens that file. The root is taken
-// as the Downloads folder's parent, which Robolectric keeps apart from getExternalStorageDirectory.
+// <external storage>/<RELATIVE_PATH>/<DISPLAY_NAME>, openFile opens that file and delete removes it.
+// The root is taken as the Downloads folder's parent, which Robolectric keeps apart from
+// getExternalStorageDirectory.
 package mediastore;
 
 import android.content.ContentProvider;
@@ -65,7 +66,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        return new File(row(uri).getAsString(MediaStore.MediaColumns.DATA)).delete() ? 1 : 0;
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class FilteredEventSubscriber {
 
     public FilteredEventSubscriber(AppMeasurementSdk appMeasurementSdk, EventSink eventSink) {
         this.bridge = eventSink;
-        appMeasurementSdk.registerOnMeasurementEventListener(new FilteredEventListener(this));
         this.eventNames = new HashSet();
+        appMeasurementSdk.registerOnMeasurementEventListener(new FilteredEventListener(this));
     }
 }

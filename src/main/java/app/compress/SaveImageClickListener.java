@@ -47,8 +47,9 @@ public final class SaveImageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch(mode){
             case 0:
-                // With no compressed file the save is reported as failed, but the result views
-                // below are still shown and refreshUi still runs.
+                // With no compressed file the save is reported as failed; the result views below
+                // are still shown and refreshUi still runs, but without the saved message.
+                boolean saved = false;
                 if (activity.compressedFile != null) {
                     try {
                         // Get selected extension from Spinner
@@ -102,12 +103,11 @@ public final class SaveImageClickListener implements View.OnClickListener {
                             values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
 
                             Uri uri = activity.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-                            // A null insert result skips the copy, the toast and the dialog hide,
-                            // and does not call onSaveFailed.
+                            // A null insert result ends in onSaveFailed like a copy error.
                             if (uri != null) {
                                 // Copies in 1024-byte chunks. Try-with-resources closes both
-                                // streams even if a write throws, and the IOException reaches the
-                                // catch below.
+                                // streams even if a write throws; the entry is then deleted and
+                                // the IOException reaches the catch below.
                                 try (OutputStream out = activity.getContentResolver().openOutputStream(uri);
                                      InputStream in = Files.newInputStream(activity.compressedFile.toPath())) {
                                     byte[] buf = new byte[1024];
@@ -115,6 +115,9 @@ public final class SaveImageClickListener implements View.OnClickListener {
                                     while ((len = in.read(buf)) > 0) {
                                         out.write(buf, 0, len);
                                     }
+                                } catch (IOException e) {
+                                    activity.getContentResolver().delete(uri, null, null);
+                                    throw e;
                                 }
 
                                 // Hide loading progress
@@ -122,6 +125,8 @@ public final class SaveImageClickListener implements View.OnClickListener {
                                     activity.loadingDialog.hide();
                                 }
                                 Toast.makeText(activity, R.string.the_compressed_image_was_saved_image_was_saved, Toast.LENGTH_SHORT).show();
+                            } else {
+                                throw new IOException("Failed to create the Downloads entry");
                             }
                         } else {
                             // Save using file system for Android 9 (API 28) and below
@@ -152,6 +157,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
                             }
                             Toast.makeText(activity, R.string.the_compressed_image_was_saved_image_was_saved, Toast.LENGTH_SHORT).show();
                         }
+                        saved = true;
 
                     } catch (IOException e) {
                         // Any copy failure is logged and reported, and the view updates after this
@@ -168,16 +174,16 @@ public final class SaveImageClickListener implements View.OnClickListener {
                 activity.fileSizeText.setVisibility(View.VISIBLE);
                 activity.resultLayout.setVisibility(View.VISIBLE);
                 TextView filemsg = activity.findViewById(R.id.filemsg);
-                filemsg.setVisibility(View.VISIBLE);
+                filemsg.setVisibility(saved ? View.VISIBLE : View.GONE);
                 // Fixed text; it does not include the generated file name.
                 filemsg.setText("Image saved to:/Download/QReduce Pro Lite/Compressed_Images/...");
-                // The preview lists the folder through the File API on every version. If the
-                // folder is missing, nothing is shown. If it can't be listed, listFiles returns
-                // null and the "No image found" toast appears.
+                // After a save, the preview lists the folder through the File API on every
+                // version. If the folder is missing, nothing is shown. If it can't be listed,
+                // listFiles returns null and the "No image found" toast appears.
                 File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 File folder = new File(downloadDir, "QReduce Pro Lite/Compressed_Images");
                 // Check if the folder exists and is valid
-                if (folder.exists() && folder.isDirectory()) {
+                if (saved && folder.exists() && folder.isDirectory()) {
 
                     // Get the list of files in the folder
                     File[] files = folder.listFiles();

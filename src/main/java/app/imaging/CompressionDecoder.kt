@@ -250,7 +250,7 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
         }
 
         @JvmStatic
-        fun resizeImageByUnit(inputImage: File, targetSizeMB: Long, width: Float, height: Float, unit: String, outputPath: String, dpi: Int): File? {
+        fun resizeImageByUnit(inputImage: File, maxBytes: Long, width: Float, height: Float, unit: String, format: String, dpi: Int): File? {
             return try {
                 val widthInPixels: Int
                 val heightInPixels: Int
@@ -276,10 +276,10 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
                 Log.d("ImageCompressor", "Resizing to px: ${widthInPixels}×${heightInPixels} @ ${dpi}dpi")
                 scaleAndCompress(
                     inputImage,
-                    targetSizeMB,
+                    maxBytes,
                     widthInPixels,
                     heightInPixels,
-                    outputPath
+                    format
                 )
             } catch (e: Exception) {
                 Log.e("ImageCompressor", "Error resizing based on units", e)
@@ -306,7 +306,7 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
         }
 
         @JvmStatic
-        fun compressImage(inputImage: File, targetSizeMB: Long, maxDimension: String?): File? {
+        fun compressImage(inputImage: File, maxBytes: Long, maxDimension: String?): File? {
             return try {
                 // The argument is used as a format name. Unknown names fall back to JPEG, and null
                 // fails on !! and ends in the catch, which returns null.
@@ -318,12 +318,11 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
                 }
 
                 val executorService: ExecutorService = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors())
-                val future = executorService.submit(ImageCompressTask(inputImage, targetSizeMB, format))
+                val future = executorService.submit(ImageCompressTask(inputImage, maxBytes, format))
 
                 // get() blocks the calling thread until the task finishes. Any failure inside the
                 // task reaches the catch below as an exception.
-                val compressedFile = future.get() as File?
-                executorService.shutdown()
+                val compressedFile = try { future.get() as File? } finally { executorService.shutdown() }
 
                 compressedFile
 
@@ -334,7 +333,7 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
         }
 
         @JvmStatic
-        fun compressToTargetSize(inputImage: File, targetSizeMB: Long, format: String): File? {
+        fun compressToTargetSize(inputImage: File, maxBytes: Long, format: String): File? {
             return try {
                 val compressFormat = when (format.uppercase(Locale.getDefault())) {
                     "JPEG", "JPG" -> Bitmap.CompressFormat.JPEG
@@ -343,8 +342,8 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
                     else -> Bitmap.CompressFormat.JPEG
                 }
 
-                val targetSizeBytes = targetSizeMB
-                val bmp = BitmapFactory.decodeFile(inputImage.absolutePath)
+                val targetSizeBytes = maxBytes
+                val bmp = BitmapFactory.decodeFile(inputImage.absolutePath) ?: return null
                 var minQuality = 1
                 var maxQuality = 100
                 var quality = maxQuality
@@ -383,7 +382,7 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
         }
 
         @JvmStatic
-        fun scaleAndCompress(inputImage: File, targetSizeMB: Long, width: Int, height: Int, format: String): File? {
+        fun scaleAndCompress(inputImage: File, maxBytes: Long, width: Int, height: Int, format: String): File? {
             return try {
                 val bitmap = BitmapFactory.decodeFile(inputImage.absolutePath)
                 if (bitmap == null) {
@@ -430,9 +429,9 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
 
                     val imageSize = outputStream.toByteArray().size.toLong()
 
-                    if (imageSize == targetSizeMB) {
+                    if (imageSize == maxBytes) {
                         return writeCompressedFile(inputImage, outputStream)
-                    } else if (imageSize < targetSizeMB) {
+                    } else if (imageSize < maxBytes) {
                         minQuality = quality
                     } else {
                         maxQuality = quality

@@ -59,6 +59,7 @@ public class CompressionCallsTest {
         File small = compressToTargetSize(in, target, "JPEG");
         assertTrue(small.length() + " > " + target, small.length() <= target);
         assertEquals(in.getParentFile(), small.getParentFile());
+        assertNull(compressToTargetSize(tmp.newFile("empty.jpg"), target, "JPEG"));
 
         BitmapFactory.Options o = bounds(scaleAndCompress(in, 10_000_000, 120, 80, "PNG"));
         assertEquals(List.of(120, 80, "image/png"), List.of(o.outWidth, o.outHeight, o.outMimeType));

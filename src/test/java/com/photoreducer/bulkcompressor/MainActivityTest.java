@@ -240,6 +240,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.saveButton).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("Failed to save image"));
+        assertEquals(View.GONE, activity.findViewById(R.id.filemsg).getVisibility());
         assertEquals(1, savedFolder().listFiles().length);
 
         activity.findViewById(R.id.previewScroll).setVisibility(View.VISIBLE);
