@@ -22,13 +22,13 @@ public final class BannerAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         switch(mode){
-            case 2: onLoaded_2_0(); break;
+            case 2: showBanner(); break;
             // For modes other than 2, a successful load changes no state here.
             default: super.onAdLoaded();
         }
 
     }
-    private void onLoaded_2_0() {
+    private void showBanner() {
         if (activity.bannerPlaceholder != null) {
             activity.bannerPlaceholder.setVisibility(View.GONE);
         }
@@ -40,26 +40,26 @@ public final class BannerAdListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
         switch(mode){
-            case 0: onLoaded_0_0(loadAdError); break;
-            case 1: onLoaded_0_1(loadAdError); break;
+            case 0: onNativeAd1Failed(loadAdError); break;
+            case 1: onNativeAd2Failed(loadAdError); break;
             // Mode 2 and any other unlisted mode land here. The placeholder is hidden on failure
             // so the empty slot does not stay visible.
-            default: onLoaded_3_0(loadAdError);
+            default: onBannerFailed(loadAdError);
         }
 
     }
-    private void onLoaded_3_0(LoadAdError loadAdError) {
+    private void onBannerFailed(LoadAdError loadAdError) {
         if (activity.bannerPlaceholder != null) {
             activity.bannerPlaceholder.setVisibility(View.GONE);
         }
         Log.e("AdMob", "Ad failed to load: " + loadAdError.getMessage());
     }
-    private void onLoaded_0_0(LoadAdError loadAdError) {
+    private void onNativeAd1Failed(LoadAdError loadAdError) {
         // Clearing the flag keeps slot 1 out of the rotation in UiUpdateTask until it loads again.
         activity.nativeAd1Loaded = false;
         Log.e("AD_LOAD", "Failed to preload Ad 1: " + loadAdError.getMessage());
     }
-    private void onLoaded_0_1(LoadAdError loadAdError) {
+    private void onNativeAd2Failed(LoadAdError loadAdError) {
         activity.nativeAd2Loaded = false;
         Log.e("AD_LOAD", "Failed to preload Ad 2: " + loadAdError.getMessage());
     }

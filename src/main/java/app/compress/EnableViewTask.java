@@ -18,15 +18,15 @@ public final class EnableViewTask implements Runnable {
     public final void run() {
 
         switch (mode){
-            case 0: onValidationError_01(); break;
-            default: onValidationError_02();
+            case 0: enableView(); break;
+            default: enableCompressButton();
         }
     }
 
-    private void onValidationError_01() {
+    private void enableView() {
         view.setEnabled(true);
     }
-    private void onValidationError_02() {
+    private void enableCompressButton() {
         view.setEnabled(true);
     }
 }

@@ -21,11 +21,11 @@ public final class InstallStateListener implements InstallStateUpdatedListener {
 
     public final void onInstallStateUpdated(zza state) {
         switch (type) {
-            default: initInstallStateUp(state);
+            default: handleInstallState(state);
         }
     }
 
-    private void initInstallStateUp(zza state) {
+    private void handleInstallState(zza state) {
         // Only DOWNLOADED triggers action, handing off to updateHelper. INSTALLED is ignored and
         // every other state is only logged.
         switch (state.a) {

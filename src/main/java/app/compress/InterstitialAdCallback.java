@@ -19,11 +19,11 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     }
     @Override public final void onAdShowedFullScreenContent() {
         switch(mode){
-            case 0: onFullScreen_0(); break;
-            default: onFullScreen_1();
+            case 0: onShown(); break;
+            default: onShownBeforeSave();
         }
     }
-    private void onFullScreen_0() {
+    private void onShown() {
         // Called when fullscreen content is shown.
         Log.d("AdMob", "Interstitial Ad is showing.");
         // The reference is dropped as soon as the ad shows, because an interstitial can be shown
@@ -34,18 +34,18 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
         switch(mode){
-            case 0: onFullScreen_2(adError); break;
-            default: onFullScreen_3(adError);
+            case 0: onShowFailed(adError); break;
+            default: onShowFailedBeforeSave(adError);
         }
     }
-    private void onFullScreen_1() {
+    private void onShownBeforeSave() {
         activity.interstitialAd = null;
     }
     /**
      * A failure to show is handled like a dismissal, so the flow resumes and the loading dialog
      * does not stay up.
      */
-    private void onFullScreen_3(AdError adError) {
+    private void onShowFailedBeforeSave(AdError adError) {
         // Called when fullscreen content failed to show.
         Log.e("AdInfo", "Interstitial Ad failed to show: " + adError.getMessage());
         activity.interstitialAd = null;
@@ -56,7 +56,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             loadingDialog.hide(); // Hide loading dialog
         }
     }
-    private void onFullScreen_2(AdError adError) {
+    private void onShowFailed(AdError adError) {
         Log.e("AdMob", "Interstitial Ad failed to show: " + adError.getMessage());
         activity.interstitialAd = null;
         if (!activity.adsRemoved) activity.loadInterstitialAd();
@@ -64,11 +64,11 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         switch(mode){
-            case 0: onFullScreen_4(); break;
-            default: onFullScreen_5();
+            case 0: onDismissed(); break;
+            default: onDismissedBeforeSave();
         }
     }
-    private void onFullScreen_5() {
+    private void onDismissedBeforeSave() {
         // Called when fullscreen content is dismissed.
         activity.interstitialAd = null;
         activity.loadInterstitialAd(); // Reload a new ad for next use.
@@ -78,7 +78,7 @@ public final class InterstitialAdCallback extends FullScreenContentCallback {
             loadingDialog.hide(); // Hide loading dialog
         }
     }
-    private void onFullScreen_4() {
+    private void onDismissed() {
         // Called when fullscreen content is dismissed.
         Log.d("AdMob", "Interstitial Ad was dismissed.");
         activity.interstitialAd = null;

@@ -28,64 +28,64 @@ public final class UiUpdateTask implements Runnable {
     @Override
     public final void run() {
         switch (taskId) {
-            case 0: onValidationError_0(); break;
-            case 1: onValidationError_1(); break;
-            case 2: onValidationError_2(); break;
-            case 3: onValidationError_3(); break;
-            case 4: onValidationError_4(); break;
-            case 5: onValidationError_5(); break;
-            case 6: onValidationError_6(); break;
-            case 7: onValidationError_7(); break;
-            case 8: onValidationError_8(); break;
-            case 9: onValidationError_9(); break;
-            case 10: onValidationError_10(); break;
-            case 11: onValidationError_11(); break;
-            case 12: onValidationError_12(); break;
-            default: onValidationError_13();
+            case 0: showNoValidImageToShare(); break;
+            case 1: showNoImagesFound(); break;
+            case 2: showMissingDirectory(); break;
+            case 3: showMissingDimensions(); break;
+            case 4: showNonPositiveDimensions(); break;
+            case 5: showInvalidDimensions(); break;
+            case 6: showInvalidTargetSize(); break;
+            case 7: showUnexpectedError(); break;
+            case 8: initializeAds(); break;
+            case 9: showUnsupportedDimensions(); break;
+            case 10: showLoadingDialog(); break;
+            case 11: showCompressionResult(); break;
+            case 12: showCompressionFailed(); break;
+            default: loadAdsAfterInitialization();
         }
     }
     /**
      * Starts the Mobile Ads SDK. AdInitListener then posts id 13 once initialisation completes.
      */
-    private void onValidationError_8() {
+    private void initializeAds() {
         MobileAds.initialize(activity, new AdInitListener(activity));
     }
-    private void onValidationError_0() {
+    private void showNoValidImageToShare() {
         Toast.makeText(activity, "No valid image to share", Toast.LENGTH_SHORT).show();
     }
-    private void onValidationError_1() {
+    private void showNoImagesFound() {
         Toast.makeText(activity, "No images found in the directory.", Toast.LENGTH_SHORT).show();
     }
-    private void onValidationError_2() {
+    private void showMissingDirectory() {
         Toast.makeText(activity, "Directory does not exist or is invalid.", Toast.LENGTH_SHORT).show();
     }
-    private void onValidationError_3() {
+    private void showMissingDimensions() {
         Toast.makeText(activity, "Please enter both width and height", Toast.LENGTH_SHORT).show();
     }
-    private void onValidationError_4() {
+    private void showNonPositiveDimensions() {
         Toast.makeText(activity, "Width and height must be positive values", Toast.LENGTH_SHORT).show();
     }
-    private void onValidationError_5() {
+    private void showInvalidDimensions() {
         Toast.makeText(activity, "Invalid width or height format", Toast.LENGTH_SHORT).show();
     }
-    private void onValidationError_6() {
+    private void showInvalidTargetSize() {
         Toast.makeText(activity, "Invalid target size input", Toast.LENGTH_SHORT).show();
     }
-    private void onValidationError_7() {
+    private void showUnexpectedError() {
         Toast.makeText(activity, "An unexpected error occurred", Toast.LENGTH_SHORT).show();
     }
 
-    private void onValidationError_9() {
+    private void showUnsupportedDimensions() {
         Toast.makeText(activity, "Invalid width or height or unsupported unit", Toast.LENGTH_SHORT).show();
     }
-    private void onValidationError_10() {
+    private void showLoadingDialog() {
         activity.loadingDialog.show();
     }
     /**
      * Success path after compression. The progress view and loading dialog are hidden at the end
      * even when compressedFile is null.
      */
-    private void onValidationError_11() {
+    private void showCompressionResult() {
         if (activity.compressedFile != null) {
             long sizeBytes = activity.compressedFile.length();
             if (activity.fileSizeText != null) {
@@ -146,7 +146,7 @@ public final class UiUpdateTask implements Runnable {
     /**
      * Failure path hides the progress UI and the whole result layout.
      */
-    private void onValidationError_12() {
+    private void showCompressionFailed() {
         Toast.makeText(activity, "Failed to compress image", Toast.LENGTH_SHORT).show();
         if (activity.progressView != null) activity.progressView.setVisibility(View.GONE);
         hideLoadingDialog();
@@ -161,7 +161,7 @@ public final class UiUpdateTask implements Runnable {
      * Runs after SDK initialisation. The banner is loaded even when adsRemoved is set; the other
      * formats load only when it isn't.
      */
-    private void onValidationError_13() {
+    private void loadAdsAfterInitialization() {
         Log.d("MainActivity", "Google Mobile Ads SDK Initialized");
         activity.loadBannerAd();
         if (!activity.adsRemoved) {
