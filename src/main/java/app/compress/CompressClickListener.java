@@ -220,7 +220,7 @@ public final class CompressClickListener implements View.OnClickListener {
             // buttons must be chosen.
             alert.cancelable = false;
 
-            com.vungle.ads.internal.presenter.g_2 watchAdListener = new com.vungle.ads.internal.presenter.g_2(activity2, 1);
+            WatchAdClickListener watchAdListener = new WatchAdClickListener(activity2, 1);
             alert.positiveText = "Watch Ad";
             alert.positiveListener = watchAdListener;
             DismissDialogListener cancelListener = new DismissDialogListener();

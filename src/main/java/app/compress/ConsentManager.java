@@ -7,8 +7,6 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 import com.photoreducer.bulkcompressor.MainActivity;
 
-import A2.ConsentErrorCallback;
-
 public final class ConsentManager {
     public static ConsentManager instance;
     public final ConsentInformation consentInfo;

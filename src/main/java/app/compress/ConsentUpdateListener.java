@@ -7,8 +7,6 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.photoreducer.bulkcompressor.MainActivity;
 
-import A2.ConsentErrorHandler;
-
 /**
  * Serves both steps of the flow: after the consent info update it decides whether to load the
  * form, and after loading it shows the form.

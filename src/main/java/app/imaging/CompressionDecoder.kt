@@ -14,7 +14,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.activity.J
 import app.compress.ImageCompressTask
-import com.applovin.impl.A_2
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import futures.FutureListener
 import futures.FutureState
@@ -301,7 +300,7 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
         fun checkToIndex(toIndex: Int, size: Int) {
             // toIndex equal to size is allowed, because the bound is exclusive.
             if (toIndex > size) {
-                throw IndexOutOfBoundsException(A_2.k("toIndex (", toIndex, ") is greater than size (", size, ")."))
+                throw IndexOutOfBoundsException("toIndex ($toIndex) is greater than size ($size).")
             }
         }
 
@@ -507,14 +506,14 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
                 // subtract half a unit and positives add it, rounding half away from zero. For
                 // example, -1500 gives (-1500 - 500) / 1000 = -2 µs, and 1_499_999 gives
                 // (1_499_999 + 500_000) / 1_000_000 = 1 ms.
-                j <= -999500000 -> A_2.n(StringBuilder(), (j - 500000000) / 1000000000, " s ")
-                j <= -999500 -> A_2.n(StringBuilder(), (j - 500000) / 1000000, " ms")
-                j <= 0 -> A_2.n(StringBuilder(), (j - 500) / 1000, " \u00B5s")
+                j <= -999500000 -> "${(j - 500000000) / 1000000000} s "
+                j <= -999500 -> "${(j - 500000) / 1000000} ms"
+                j <= 0 -> "${(j - 500) / 1000} \u00B5s"
                 // The cut-over is 999_500 rather than 1_000_000 because anything at or above it
                 // would round to 1000 µs, so it is shown as 1 ms instead.
-                j < 999500 -> A_2.n(StringBuilder(), (j + 500) / 1000, " \u00B5s")
-                j < 999500000 -> A_2.n(StringBuilder(), (j + 500000) / 1000000, " ms")
-                else -> A_2.n(StringBuilder(), (j + 500000000) / 1000000000, " s ")
+                j < 999500 -> "${(j + 500) / 1000} \u00B5s"
+                j < 999500000 -> "${(j + 500000) / 1000000} ms"
+                else -> "${(j + 500000000) / 1000000000} s "
             }
             // The result is right-aligned to at least six characters, so "1 ms" becomes "  1 ms".
             return String.format(

@@ -31,7 +31,7 @@ import app.compress.ImageActionListener;
 import app.compress.ImageLoadTarget;
 import app.compress.InstallStateListener;
 import app.compress.InterstitialAdCallback;
-import app.compress.InterstitialAdCallback2;
+import app.compress.InterstitialAdLoadListener;
 import app.compress.ListColorWatcher;
 import app.compress.LoadingDialog;
 import app.compress.MultiCallback;
@@ -353,7 +353,7 @@ public class MainActivity extends Activity {
             return;
         }
         isInterstitialAdLoading = true;
-        InterstitialAd.load(this, INTERSTITIAL_AD_UNIT, new AdRequest.Builder().build(), new InterstitialAdCallback2(this));
+        InterstitialAd.load(this, INTERSTITIAL_AD_UNIT, new AdRequest.Builder().build(), new InterstitialAdLoadListener(this));
     }
 
     public void loadNativeAd1() {

@@ -12,8 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.*;
 
-import A2.ConsentErrorCallback;
-import A2.ConsentErrorHandler;
 import app.compress.*;
 import com.google.android.gms.ads.*;
 import com.google.android.gms.ads.interstitial.InterstitialAd;

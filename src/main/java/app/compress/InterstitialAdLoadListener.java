@@ -11,11 +11,11 @@ import com.photoreducer.bulkcompressor.MainActivity;
  * Stores the interstitial load result on the activity and clears isInterstitialAdLoading in both
  * cases.
  */
-public final class InterstitialAdCallback2 extends InterstitialAdLoadCallback {
+public final class InterstitialAdLoadListener extends InterstitialAdLoadCallback {
 
     public final MainActivity activity;
 
-    public InterstitialAdCallback2(MainActivity activity) {
+    public InterstitialAdLoadListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -1,8 +1,7 @@
-package A2;
+package app.compress;
 
 import android.util.Log;
 
-import app.compress.MultiCallback;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 

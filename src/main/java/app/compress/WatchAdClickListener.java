@@ -1,20 +1,19 @@
-package com.vungle.ads.internal.presenter;
+package app.compress;
 
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.compress.MultiCallback;
 import com.photoreducer.bulkcompressor.MainActivity;
 
 /**
  * The unlock dialog's "Watch Ad" button: shows the loaded rewarded ad, whose reward starts the
  * compression. With none loaded it asks for one and tells the user to try again.
  */
-public final class g_2 implements DialogInterface.OnClickListener {
+public final class WatchAdClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final int mode;
 
-    public g_2(MainActivity activity, int mode) {
+    public WatchAdClickListener(MainActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

@@ -1,9 +1,7 @@
-package A2;
+package app.compress;
 
 import android.util.Log;
 
-import app.compress.ConsentManager;
-import app.compress.MultiCallback;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
