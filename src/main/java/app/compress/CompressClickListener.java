@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +42,6 @@ public final class CompressClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         List dpiOptions2 = this.dpiOptions;
-        int state = MainActivity.appState;
         MainActivity activity2 = this.activity;
         TextView button2 = this.button;
         EditText widthInput2 = this.widthInput;
@@ -120,7 +120,7 @@ public final class CompressClickListener implements View.OnClickListener {
             Objects.requireNonNull(windowInsetsController);
             windowInsetsController.hide(WindowInsets.Type.ime());
         } else {
-            activity2.getWindow().setSoftInputMode(2);
+            activity2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
 
         activity2.errorText.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public final class CompressClickListener implements View.OnClickListener {
         // unlock dialog.
         if (activity2.proModeSwitch.isChecked()) {
             DialogBuilder builder = new DialogBuilder(activity2);
-            DialogParams alert = (DialogParams) builder.params;
+            DialogParams alert = builder.params;
             
             alert.title = "🔓 Unlock Pro Mode";
             alert.message = "To access advanced resolution settings, watch an ad.";

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.photoreducer.bulkcompressor.MainActivity;
+import com.photoreducer.bulkcompressor.R;
 
 import comparators.FileAgeComparator;
 
@@ -37,7 +38,6 @@ public final class ImageActionListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		MainActivity activity = this.activity;
 		switch (action) {
 			case 0:
 				File downloadsDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -71,7 +71,7 @@ public final class ImageActionListener implements View.OnClickListener {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				// The MIME type follows the spinner's chosen format, not the file's own extension.
 				// Anything other than PNG, AVIF or WEBP is shared as JPEG.
-				String extension = ((Spinner) activity.findViewById(2131296529)).getSelectedItem().toString().toUpperCase();
+				String extension = ((Spinner) activity.findViewById(R.id.spinner_extension)).getSelectedItem().toString().toUpperCase();
 				int switchVar;
 				switch (extension) {
 					case "PNG":
@@ -113,7 +113,7 @@ public final class ImageActionListener implements View.OnClickListener {
 				return;
 			case 1:
 				PopupMenu popupMenu = new PopupMenu(activity, view);
-				popupMenu.getMenuInflater().inflate(2131623938, popupMenu.getMenu());
+				popupMenu.getMenuInflater().inflate(R.menu.result_menu, popupMenu.getMenu());
 				
 				popupMenu.setOnMenuItemClickListener(new MenuActionListener(activity));
 				popupMenu.show();

@@ -44,7 +44,7 @@ public final class ImageLoadTarget extends b_2 {
         // Divides by 1000 and 1000000 in float, giving decimal KB and MB. For example, 2500000
         // bytes gives 2500 and 2.5.
         float size = activity.getFileSize(imageUri);
-        activity.imageSizeText.setText(activity.getString(2131886203, String.format(activity.getString(2131886191), size / 1000, size / 1000000)));
+        activity.imageSizeText.setText(activity.getString(R.string.filesizeinfo, String.format(activity.getString(R.string.kb_mb), size / 1000, size / 1000000)));
 
         activity.resizeOptionsLayout.setVisibility(View.VISIBLE);
         activity.qualityLayout.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.photoreducer.bulkcompressor.MainActivity;
+import com.photoreducer.bulkcompressor.R;
 
 import compat.ContextHelper;
 
@@ -36,7 +37,7 @@ public final class ListColorWatcher implements TextWatcher {
             // only Integer elements, because the value is boxed.
             int value = Integer.parseInt(input);
             if (allowedValues.contains(value)) {
-                activity.dpiField.setTextColor(ContextHelper.getColor(activity, 2131099779));
+                activity.dpiField.setTextColor(ContextHelper.getColor(activity, R.color.dpi_allowed));
             } else {
                 activity.dpiField.setTextColor(Color.RED);
             }

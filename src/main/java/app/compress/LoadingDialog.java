@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.photoreducer.bulkcompressor.MainActivity;
+import com.photoreducer.bulkcompressor.R;
 
 import tasks.FrameTicker;
 import listeners.ColorUpdateListener;
@@ -30,7 +31,7 @@ public final class LoadingDialog {
     public LoadingDialog(MainActivity activity) {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(2131492901);
+        dialog.setContentView(R.layout.dialog_loading);
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -38,7 +39,7 @@ public final class LoadingDialog {
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
 
-        label = dialog.findViewById(2131296596);
+        label = dialog.findViewById(R.id.loadingText);
         handler = new Handler();
 
         // Animate color between three values

@@ -1,6 +1,8 @@
 package app.compress;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -43,10 +45,9 @@ public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, R
         switch (this.kind) {
             case 2:
                 ResultData activityResult = (ResultData) obj;
-                int i = MainActivity.appState;
                 // -1 is Activity.RESULT_OK. The URI is stored before loading, so it stays set even
                 // if loading fails or access is refused.
-                if (activityResult.resultCode == -1) {
+                if (activityResult.resultCode == Activity.RESULT_OK) {
                     Intent intent = activityResult.intent;
                     if (intent != null) {
                         Uri data = intent.getData();
@@ -57,22 +58,22 @@ public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, R
                                 // loading happens only when the check returns 0.
                                 if (Build.VERSION.SDK_INT >= 33) {
                                     mainActivity.loadImage(data);
-                                } else if (ContextHelper.checkSelfPermission(mainActivity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                                } else if (ContextHelper.checkSelfPermission(mainActivity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                     mainActivity.loadImage(data);
                                 } else {
-                                    Toast.makeText(mainActivity, "Access to media was denied.", 0).show();
+                                    Toast.makeText(mainActivity, "Access to media was denied.", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 Log.e("MainActivity", "Error loading image: " + data, e);
-                                Toast.makeText(mainActivity, "Failed to load the image. It may be corrupted or unsupported.", 0).show();
+                                Toast.makeText(mainActivity, "Failed to load the image. It may be corrupted or unsupported.", Toast.LENGTH_SHORT).show();
                             }
                             return;
                         }
-                        Toast.makeText(mainActivity, "Failed to retrieve selected image", 0).show();
+                        Toast.makeText(mainActivity, "Failed to retrieve selected image", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
-                Toast.makeText(mainActivity, "No image selected or operation cancelled", 0).show();
+                Toast.makeText(mainActivity, "No image selected or operation cancelled", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 Map map = (Map) obj;
@@ -80,7 +81,7 @@ public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, R
                 // A single denied permission fails the whole request, and an empty map counts as
                 // granted. The pending flag is cleared first either way.
                 if (map.containsValue(Boolean.FALSE)) {
-                    Toast.makeText(mainActivity, "Permission denied", 0).show();
+                    Toast.makeText(mainActivity, "Permission denied", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     mainActivity.onPermissionsGranted();
@@ -96,7 +97,6 @@ public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, R
                 // A consent error is only logged. Whether ads start still depends on
                 // canRequestAds().
                 if (formError != null) {
-                    int i = MainActivity.appState;
                     Log.w("MainActivity", "Consent Error: " + formError.getMessage());
                 }
                 if (mainActivity.consentManager.consentInfo.canRequestAds()) {
@@ -134,7 +134,6 @@ public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, R
                     Log.d("ConsentManager", "Consent does not allow requesting ads.");
                     return;
                 }
-                int i = MainActivity.appState;
                 Log.e("ConsentError", "Error gathering consent: " + formError.getMessage());
                 return;
         }
@@ -169,23 +168,22 @@ public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, R
 
     @Override
     public void onSuccess(Object obj) {
-        UpdateInfo share = (UpdateInfo) obj;
-        int i = MainActivity.appState;
+        UpdateInfo updateInfo = (UpdateInfo) obj;
         MainActivity mainActivity = this.activity;
         // Only availability 2 starts a flow. Option 1 is tried first, and option 0 only when
         // option 1 yields no intent.
-        if (share.availability == 2) {
-            if (share.intentFor(UpdateOptions.of(1)) != null) {
+        if (updateInfo.availability == 2) {
+            if (updateInfo.intentFor(UpdateOptions.of(1)) != null) {
                 try {
-                    mainActivity.startUpdateFlow(share, 1);
+                    mainActivity.startUpdateFlow(updateInfo, 1);
                 } catch (Exception e) {
                     Log.e("DownloadActivity", "Error sharing the app", e);
                 }
                 return;
             }
-            if (share.intentFor(UpdateOptions.of(0)) != null) {
+            if (updateInfo.intentFor(UpdateOptions.of(0)) != null) {
                 try {
-                    mainActivity.startUpdateFlow(share, 0);
+                    mainActivity.startUpdateFlow(updateInfo, 0);
                 } catch (Exception e) {
                     Log.e("DownloadActivity", "Error sharing the app", e);
                 }
@@ -195,11 +193,10 @@ public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, R
 
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {
-        int i = MainActivity.appState;
         MainActivity mainActivity = this.activity;
         // Compression starts on reward. The used ad is then dropped and a new one requested so the
         // next unlock has one.
-        Toast.makeText(mainActivity, "🎉 Reward Unlocked!", 0).show();
+        Toast.makeText(mainActivity, "🎉 Reward Unlocked!", Toast.LENGTH_SHORT).show();
         mainActivity.startCompression();
         mainActivity.rewardedAd = null;
         mainActivity.loadRewardedAd();

@@ -18,9 +18,8 @@ public final class NamedThreadFactory implements ThreadFactory {
 
   @Override
   public final Thread newThread(Runnable r) {
-    String str = this.name;
-    Intrinsics.checkNotNullParameter(str, "$name");
-    Thread thread = new Thread(r, str);
+    Intrinsics.checkNotNullParameter(name, "$name");
+    Thread thread = new Thread(r, name);
     thread.setDaemon(this.daemon);
     return thread;
   }

@@ -71,7 +71,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * compress, then save, share or view the result. Ads, consent and updates start here too.
  */
 public class MainActivity extends Activity {
-    public static int appState;
     static final int PICK_IMAGE = 1;
     static final int READ_PERMISSION = 2;
     static final String BANNER_AD_UNIT = "banner";
