@@ -305,11 +305,11 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
         }
 
         @JvmStatic
-        fun compressImage(inputImage: File, maxBytes: Long, maxDimension: String?): File? {
+        fun compressImage(inputImage: File, maxBytes: Long, formatName: String?): File? {
             return try {
                 // The argument is used as a format name. Unknown names fall back to JPEG, and null
                 // fails on !! and ends in the catch, which returns null.
-                val format = when (maxDimension!!.uppercase(Locale.getDefault())) {
+                val format = when (formatName!!.uppercase(Locale.getDefault())) {
                     "JPEG", "JPG" -> Bitmap.CompressFormat.JPEG
                     "PNG" -> Bitmap.CompressFormat.PNG
                     "WEBP" -> Bitmap.CompressFormat.WEBP
@@ -341,7 +341,6 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
                     else -> Bitmap.CompressFormat.JPEG
                 }
 
-                val targetSizeBytes = maxBytes
                 val bmp = BitmapFactory.decodeFile(inputImage.absolutePath) ?: return null
                 var minQuality = 1
                 var maxQuality = 100
@@ -358,9 +357,9 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
                     val imageSize = outputStream.toByteArray().size.toLong()
 
                     // An exact size match stops the search early and writes that output.
-                    if (imageSize == targetSizeBytes) {
+                    if (imageSize == maxBytes) {
                         return writeCompressedFile(inputImage, outputStream)
-                    } else if (imageSize < targetSizeBytes) {
+                    } else if (imageSize < maxBytes) {
                         minQuality = quality
                     } else {
                         maxQuality = quality
@@ -500,26 +499,23 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
         }
 
         @JvmStatic
-        fun formatDuration(j: Long): String {
+        fun formatDuration(nanos: Long): String {
             val s = when {
                 // Values are nanoseconds. Integer division truncates toward zero, so negatives
                 // subtract half a unit and positives add it, rounding half away from zero. For
                 // example, -1500 gives (-1500 - 500) / 1000 = -2 µs, and 1_499_999 gives
                 // (1_499_999 + 500_000) / 1_000_000 = 1 ms.
-                j <= -999500000 -> "${(j - 500000000) / 1000000000} s "
-                j <= -999500 -> "${(j - 500000) / 1000000} ms"
-                j <= 0 -> "${(j - 500) / 1000} \u00B5s"
+                nanos <= -999500000 -> "${(nanos - 500000000) / 1000000000} s "
+                nanos <= -999500 -> "${(nanos - 500000) / 1000000} ms"
+                nanos <= 0 -> "${(nanos - 500) / 1000} \u00B5s"
                 // The cut-over is 999_500 rather than 1_000_000 because anything at or above it
                 // would round to 1000 µs, so it is shown as 1 ms instead.
-                j < 999500 -> "${(j + 500) / 1000} \u00B5s"
-                j < 999500000 -> "${(j + 500000) / 1000000} ms"
-                else -> "${(j + 500000000) / 1000000000} s "
+                nanos < 999500 -> "${(nanos + 500) / 1000} \u00B5s"
+                nanos < 999500000 -> "${(nanos + 500000) / 1000000} ms"
+                else -> "${(nanos + 500000000) / 1000000000} s "
             }
             // The result is right-aligned to at least six characters, so "1 ms" becomes "  1 ms".
-            return String.format(
-                "%6s",
-                *arrayOf<Any?>(s)
-            )
+            return String.format("%6s", s)
         }
 
         @JvmStatic
@@ -539,7 +535,7 @@ abstract class CompressionDecoder : Decoder, CompositeDecoder {
             if (connection != null && info.hintText == null) {
                 var mView: ViewParent?  = it.parent
                 while (mView is View) {
-                    mView = (mView as ViewParent?)?.parent
+                    mView = mView.parent
                 }
             }
         }
