@@ -1,4 +1,4 @@
-// Stand-in for ConstraintLayout's ConstraintWidget: the state z.f_2 reads and writes while measuring.
+// Stand-in for ConstraintLayout's ConstraintWidget: the state z.Measurer reads and writes while measuring.
 package w;
 
 import android.view.View;

@@ -24,7 +24,7 @@ public class ConstraintPiecesTest {
         }
     };
     private final ConstraintLayout layout = new ConstraintLayout(RuntimeEnvironment.getApplication());
-    private final f_2 measurer = new f_2(layout, layout);
+    private final Measurer measurer = new Measurer(layout, layout);
     private final w.e_2 child = new w.e_2();
 
     private x.b_2 measure(int a, int b, int c, int d) {
@@ -43,7 +43,7 @@ public class ConstraintPiecesTest {
 
     @Test
     public void barrierHelperResolvesTypeAndSetsItsWidget() {
-        a_2 helper = new a_2(RuntimeEnvironment.getApplication());
+        Barrier helper = new Barrier(RuntimeEnvironment.getApplication());
         int[][] cases = {{5, 0, 0}, {5, 1, 1}, {6, 0, 1}, {6, 1, 0}, {2, 1, 2}};
         for (int[] c : cases) {
             helper.setType(c[0]);

@@ -1,11 +1,10 @@
-// Stand-in for ConstraintLayout's layout view: the measurer and the optimisation level z.f_2 reads.
+// Stand-in for ConstraintLayout's layout view: the optimisation level z.Measurer reads.
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
 public class ConstraintLayout extends ViewGroup {
-    public static z.s_2 p;
     public int i;
 
     public ConstraintLayout(Context context) {

@@ -3,12 +3,12 @@ package z;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public final class a_2 extends c_2 {
+public final class Barrier extends c_2 {
     public w.a_2 j;
     public int h;
     public int i;
 
-    public a_2(Context context) {
+    public Barrier(Context context) {
         super(context);
         this.j = new w.a_2();
     }

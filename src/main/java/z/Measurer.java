@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Measures a child widget's view and writes the result into a measure record, choosing a spec for
  * each axis from its behavior.
  */
-public final class f_2 {
+public final class Measurer {
     public final ConstraintLayout a;
     public final ConstraintLayout h;
 
@@ -20,7 +20,7 @@ public final class f_2 {
     public int d;
     public int b;
 
-    public f_2(ConstraintLayout layout, ConstraintLayout container) {
+    public Measurer(ConstraintLayout layout, ConstraintLayout container) {
         this.h = layout;
         this.a = container;
     }
@@ -68,15 +68,14 @@ public final class f_2 {
             return;
         }
 
-        s_2 mMeasurer = ConstraintLayout.p;
         ConstraintLayout layout = this.h;
 
         int horizontalBehavior = measure.a;
         int verticalBehavior = measure.b;
         int horizontalDimension = measure.c;
         int verticalDimension = measure.d;
-        int horizontalPadding = this.b + this.c;
-        int verticalPadding = this.d;
+        int heightPadding = this.b + this.c;
+        int widthPadding = this.d;
         int widgetWidth;
         int widgetHeight;
         View widgetView = child.f0;
@@ -86,10 +85,10 @@ public final class f_2 {
                 widgetWidth = View.MeasureSpec.makeMeasureSpec(horizontalDimension, View.MeasureSpec.EXACTLY);
                 break;
             case 1:
-                widgetWidth = ViewGroup.getChildMeasureSpec(this.f, verticalPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+                widgetWidth = ViewGroup.getChildMeasureSpec(this.f, widthPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
                 break;
             case 2:
-                widgetWidth = ViewGroup.getChildMeasureSpec(this.f, verticalPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+                widgetWidth = ViewGroup.getChildMeasureSpec(this.f, widthPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 // In case 2 the wrap spec becomes EXACTLY at the widget's current width in two
                 // cases. One is when j is 2. The other is when j is 1 and the ratio flag is off,
@@ -108,7 +107,7 @@ public final class f_2 {
             case 3:
                 widgetWidth = ViewGroup.getChildMeasureSpec(
                         this.f,
-                        verticalPadding + (child.I != null ? child.I.g : 0) + (child.K != null ? child.K.g : 0),
+                        widthPadding + (child.I != null ? child.I.g : 0) + (child.K != null ? child.K.g : 0),
                         ViewGroup.LayoutParams.MATCH_PARENT
                 );
                 break;
@@ -121,10 +120,10 @@ public final class f_2 {
                 widgetHeight = View.MeasureSpec.makeMeasureSpec(verticalDimension, View.MeasureSpec.EXACTLY);
                 break;
             case 1:
-                widgetHeight = ViewGroup.getChildMeasureSpec(this.g, horizontalPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+                widgetHeight = ViewGroup.getChildMeasureSpec(this.g, heightPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
                 break;
             case 2:
-                widgetHeight = ViewGroup.getChildMeasureSpec(this.g, horizontalPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
+                widgetHeight = ViewGroup.getChildMeasureSpec(this.g, heightPadding, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 boolean isDimensionsRatio = child.s == 1;
                 boolean mustMeasureWidth = measure.j == 1 || measure.j == 2;
@@ -140,7 +139,7 @@ public final class f_2 {
             case 3:
                 widgetHeight = ViewGroup.getChildMeasureSpec(
                         this.g,
-                        horizontalPadding + (child.I != null ? child.J.g : 0) + (child.K != null ? child.L.g : 0),
+                        heightPadding + (child.I != null ? child.J.g : 0) + (child.K != null ? child.L.g : 0),
                         ViewGroup.LayoutParams.MATCH_PARENT
                 );
                 break;
@@ -154,8 +153,8 @@ public final class f_2 {
             // Reuse needs bit 256 of layout.i set and the view's size equal to child's and smaller
             // than the parent's. The baseline must match, z() must be false, and both stored specs
             // must pass a().
-            boolean poorWebView = w.k_2.c(layout.i, 256) && widgetView.getMeasuredWidth() == child.q() && widgetView.getMeasuredWidth() < trueParent.q() && widgetView.getMeasuredHeight() == child.k() && widgetView.getMeasuredHeight() < trueParent.k() && widgetView.getBaseline() == child.a0 && !child.z() && a(child.G, widgetWidth, child.q()) && a(child.H, widgetHeight, child.k());
-            if (poorWebView) {
+            boolean canReuse = w.k_2.c(layout.i, 256) && widgetView.getMeasuredWidth() == child.q() && widgetView.getMeasuredWidth() < trueParent.q() && widgetView.getMeasuredHeight() == child.k() && widgetView.getMeasuredHeight() < trueParent.k() && widgetView.getBaseline() == child.a0 && !child.z() && a(child.G, widgetWidth, child.q()) && a(child.H, widgetHeight, child.k());
+            if (canReuse) {
                 measure.e = child.q();
                 measure.f = child.k();
                 measure.g = child.a0;
@@ -174,7 +173,7 @@ public final class f_2 {
 
         if (widgetView != null) {
             e_2 layoutParams = (e_2) widgetView.getLayoutParams();
-            boolean heightSet;
+            boolean hasBaseline;
             int width;
             int height;
             int baseline;
@@ -202,22 +201,22 @@ public final class f_2 {
                 // Applies u_3 as a minimum and v as a maximum, each only when positive. The max is
                 // applied last, so v wins a conflict. For example, measured 80 with u_3 100 and v
                 // 90 gives 90.
-                int horizontalBias = child.u_3;
-                if (horizontalBias > 0) {
-                    width = Math.max(horizontalBias, measuredWidth);
+                int minWidth = child.u_3;
+                if (minWidth > 0) {
+                    width = Math.max(minWidth, measuredWidth);
                 }
-                int horizontalBias2 = child.v;
-                if (horizontalBias2 > 0) {
-                    width = Math.min(horizontalBias2, width);
+                int maxWidth = child.v;
+                if (maxWidth > 0) {
+                    width = Math.min(maxWidth, width);
                 }
                 height = measuredHeight;
-                int verticalBias = child.x_3;
-                if (verticalBias > 0) {
-                    height = Math.max(verticalBias, measuredHeight);
+                int minHeight = child.x_3;
+                if (minHeight > 0) {
+                    height = Math.max(minHeight, measuredHeight);
                 }
-                int verticalBias2 = child.y;
-                if (verticalBias2 > 0) {
-                    height = Math.min(verticalBias2, height);
+                int maxHeight = child.y;
+                if (maxHeight > 0) {
+                    height = Math.min(maxHeight, height);
                 }
                 // Unless bit 1 of layout.i is set, one side follows the other through W, rounded.
                 // For example, height 200 with W 1.5 gives width 300.
@@ -247,18 +246,18 @@ public final class f_2 {
                 }
             }
             // A baseline of -1 means none unless c0 forces h true. A changed baseline also sets i.
-            heightSet = baseline != -1;
+            hasBaseline = baseline != -1;
             // i flags a size differing from the requested c or d.
             measure.i = (width != measure.c) || (height != measure.d);
             if (layoutParams.c0) {
-                heightSet = true;
+                hasBaseline = true;
             }
-            if (heightSet && baseline != -1 && child.a0 != baseline) {
+            if (hasBaseline && baseline != -1 && child.a0 != baseline) {
                 measure.i = true;
             }
             measure.e = width;
             measure.f = height;
-            measure.h = heightSet;
+            measure.h = hasBaseline;
             measure.g = baseline;
         }
     }
