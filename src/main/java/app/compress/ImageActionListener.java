@@ -72,30 +72,15 @@ public final class ImageActionListener implements View.OnClickListener {
 				// The MIME type follows the spinner's chosen format, not the file's own extension.
 				// Anything other than PNG, AVIF or WEBP is shared as JPEG.
 				String extension = ((Spinner) activity.findViewById(R.id.spinner_extension)).getSelectedItem().toString().toUpperCase();
-				int switchVar;
+				String mimeType;
 				switch (extension) {
 					case "PNG":
-						switchVar = 0;
-						break;
-					case "AVIF":
-						switchVar = 1;
-						break;
-					case "WEBP":
-						switchVar = 2;
-						break;
-					default:
-						switchVar = -1;
-						break;
-				}
-				String mimeType;
-				switch (switchVar) {
-					case 0:
 						mimeType = "image/png";
 						break;
-					case 1:
+					case "AVIF":
 						mimeType = "image/avif";
 						break;
-					case 2:
+					case "WEBP":
 						mimeType = "image/webp";
 						break;
 					default:
