@@ -16,16 +16,15 @@ public final class FilteredEventListener implements AppMeasurementSdk.OnEventLis
     }
 
     @Override // com.google.android.gms.measurement.api.AppMeasurementSdk.OnEventListener
-    public final void onEvent(String str, String str2, Bundle bundle, long j) {
-        FilteredEventSubscriber filteredEventSubscriber = this.subscriber;
+    public final void onEvent(String origin, String name, Bundle params, long timestampInMillis) {
         // eventNames starts empty, so nothing is forwarded until names are added.
-        if (filteredEventSubscriber.eventNames.contains(str2)) {
+        if (subscriber.eventNames.contains(name)) {
             Bundle bundle2 = new Bundle();
             // Use the mapped event name when there is one, else the raw name
-            String str3 = zzjy.zza(str2);
-            bundle2.putString("events", str3 != null ? str3 : str2);
+            String mappedName = zzjy.zza(name);
+            bundle2.putString("events", mappedName != null ? mappedName : name);
             // Code 2 carries only the name under "events"; params and timestamp are not passed on.
-            filteredEventSubscriber.bridge.dispatch(2, bundle2);
+            subscriber.bridge.dispatch(2, bundle2);
         }
     }
 }

@@ -12,14 +12,14 @@ public final class UnfilteredEventListener implements AppMeasurementSdk.OnEventL
     }
 
     @Override // com.google.android.gms.measurement.api.AppMeasurementSdk.OnEventListener
-    public final void onEvent(String str, String str2, Bundle bundle, long j) {
+    public final void onEvent(String origin, String name, Bundle params, long timestampInMillis) {
         // Forwards every event with a non-null origin unless its name is in
         // EventNameFilter.excludedNames.
-        if (str != null && !EventNameFilter.excludedNames.contains(str2)) {
+        if (origin != null && !EventNameFilter.excludedNames.contains(name)) {
             Bundle bundle2 = new Bundle();
-            bundle2.putString("name", str2);
-            bundle2.putLong("timestampInMillis", j);
-            bundle2.putBundle("params", bundle);
+            bundle2.putString("name", name);
+            bundle2.putLong("timestampInMillis", timestampInMillis);
+            bundle2.putBundle("params", params);
             // Code 3 carries the name, the timestamp and the original params bundle as received.
             this.subscriber.bridge.dispatch(3, bundle2);
         }

@@ -30,6 +30,6 @@ public class AppMeasurementSdk {
     }
 
     public interface OnEventListener {
-        void onEvent(String origin, String name, Bundle params, long timestampMillis);
+        void onEvent(String origin, String name, Bundle params, long timestampInMillis);
     }
 }
