@@ -199,13 +199,13 @@ public final class SaveImageClickListener implements View.OnClickListener {
                         if (latestFile.isFile()) {
                             // Load the image if it's a valid file
                             com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.b(activity).c(activity);
-                            ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) new com.bumptech.glide.j_2(requestManager.a,
+                            new com.bumptech.glide.j_2(requestManager.a,
                                     requestManager, Drawable.class, requestManager.b)
                                     .B(latestFile)
-                                    .i(activity.compressedImageView.getWidth(), activity.compressedImageView.getHeight())) // Resize to fit ImageView
-                                    .d(X0.j_2.b))
-                                    .p())
-                                    .j())
+                                    .i(activity.compressedImageView.getWidth(), activity.compressedImageView.getHeight()) // Resize to fit ImageView
+                                    .d(X0.j_2.b)
+                                    .p()
+                                    .j()
                                     .z(activity.compressedImageView);
                         } else {
                             // Not a regular file, show placeholder
