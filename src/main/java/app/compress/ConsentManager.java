@@ -26,7 +26,7 @@ public final class ConsentManager {
             Log.d("ConsentManager", "Consent form is already showing. Skipping consent gathering process.");
             return;
         }
-        ConsentRequestParameters consentRequestParametersBuild = new ConsentRequestParameters.Builder().build();
-        this.consentInfo.requestConsentInfoUpdate(mainActivity, consentRequestParametersBuild, new ConsentUpdateListener(this, mainActivity, multiCallback), new ConsentErrorCallback(multiCallback, 19));
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
+        this.consentInfo.requestConsentInfoUpdate(mainActivity, params, new ConsentUpdateListener(this, mainActivity, multiCallback), new ConsentErrorCallback(multiCallback, 19));
     }
 }
